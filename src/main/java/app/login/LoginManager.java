@@ -153,7 +153,7 @@ public class LoginManager {
             @Override
             public void onResult(boolean isSuccess, int loginCode, UserInfo userInfo) {
 
-                if(callback !=null){
+                if(isSuccess && callback != null){
                     ((UnionFcmSdk.Listener) callback).onResult(100,"Login Success");
                 }
                 if(isSuccess && tipDialog != null){
@@ -311,7 +311,7 @@ public class LoginManager {
 
         String account = SdkUtils.getAccount(activity.getApplicationContext());
         String[] split = account.split("\\|");
-        if (split != null && split.length > 0) {
+        if (split != null && split.length > 2) {
             userInfo = new UserInfo(split[0], nick, split[1], split[2]);
         }
         if (userInfo == null) {
