@@ -37,7 +37,7 @@ public class ExampleGame extends Activity implements UnionFcmSdk.Listener {
     }
 
     void hear(String call) {
-        System.out.println("game heard " + call);
+        System.out.println("heard " + call);
         heard.add(call);
     }
 }

@@ -30,7 +30,7 @@ public class LoginApi {
                         int code = result == null ? -1 : result.optInt("code");
                         if (code == 0) {
                             userInfo.accessToken = result.optString("accessToken");
-                            userInfo.remainTime = result.optLong("remainTime");
+                            userInfo.remainTime = result.optLong("remainTime", -1);
                             callback.onSuccess();
                         } else if (code == 1003) {
                             JSONObject ban = result.optJSONObject("ban");

@@ -32,7 +32,7 @@ public class BannedTipDialog extends BaseDialogFragment {
         extraButton = view.findViewById(SdkUtils.getViewId(getActivity(), "btn_tip_extra"));
     }
 
-    // showTip 填写
+    // showTip 找到本对话框并填写
     @Override
     public void setupContent() {
         LoginManager.InstanceHolder.instance.showTip(getActivity(), tip);
