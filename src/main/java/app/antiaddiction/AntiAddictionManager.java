@@ -18,8 +18,7 @@ public class AntiAddictionManager {
         @Override
         public void run() {
             Activity context = activity;
-            context.getSharedPreferences(SdkUtils.getPrefsName(), Activity.MODE_PRIVATE).edit()
-                    .putString("antiDay", SdkUtils.today()).commit();
+            SdkUtils.prefs(context).edit().putString("antiDay", SdkUtils.today()).commit();
             LoginManager.InstanceHolder.instance.logout(context);
             AntiTipDialog.newInstance().show(context.getFragmentManager(), "com.hykb.sdk:anti.tip");
         }

@@ -23,7 +23,7 @@ public class SdkUtils {
         return "hykb_sdk";
     }
 
-    private static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
     }
 
