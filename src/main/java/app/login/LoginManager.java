@@ -14,7 +14,6 @@ import app.login.model.UserInfo;
 import app.login.ui.BannedTipDialog;
 import app.login.ui.LoginFragment;
 import app.login.ui.WebLoginDialog;
-import app.text.StringHelper;
 import app.util.SdkUtils;
 
 import android.app.Activity;
@@ -109,16 +108,15 @@ public class LoginManager {
             return;
         }
 
-        boolean allowedIgnoreLand = SdkUtils.isAppVersionAtLeast(activity, 237L);
-        if (allowedIgnoreLand) {
+        boolean loginAppSupported = SdkUtils.isAppVersionAtLeast(activity, 237L);
+        if (loginAppSupported) {
 
             FragmentManager fragmentManager = activity.getFragmentManager();
 
             LoginFragment loginDialog =
                     (LoginFragment) fragmentManager.findFragmentByTag("com.hykb.sdk:login");
             if (loginDialog == null) {
-                final LoginFragment fragment = new LoginFragment();
-                fragmentManager.beginTransaction().add(fragment, "com.hykb.sdk:login")
+                fragmentManager.beginTransaction().add(new LoginFragment(), "com.hykb.sdk:login")
                         .commitAllowingStateLoss();
             } else {
                 loginDialog.startLogin();
@@ -177,12 +175,9 @@ public class LoginManager {
                     SdkUtils.clearUser(activity.getApplicationContext());
                     SdkUtils.saveNick(activity.getApplicationContext(),nick);
                     Context context = activity.getApplicationContext();
-                    String access_token = userInfo.accessToken;
                     SharedPreferences sp = context.getSharedPreferences(SdkUtils.getPrefsName(),
                             Context.MODE_PRIVATE);
-                    SharedPreferences.Editor edit = sp.edit();
-                    edit.putString("accessToken", access_token);
-                    edit.commit();
+                    sp.edit().putString("accessToken", userInfo.accessToken).commit();
                     SdkUtils.saveAccount(activity.getApplicationContext(),SdkUtils.serializeAccount(userInfo));
                     SdkUtils.saveLoginTime(activity.getApplicationContext(),System.currentTimeMillis() / 1000L);
 
@@ -194,11 +189,10 @@ public class LoginManager {
 
                     AntiAddictionManager.Holder.INSTANCE.onLogin();
 
-                    SdkLog.debug(StringHelper.newBuilder("lastUserId = ").append(lastUserId)
+                    SdkLog.debug(new StringBuilder("lastUserId = ").append(lastUserId)
                                     .append(", current userid = ")
                                     .append(userInfo.userId).toString());
-                    AntiAddictionManager sessionManager = AntiAddictionManager.Holder.INSTANCE;
-                    sessionManager.bindUser(activity, userInfo);
+                    AntiAddictionManager.Holder.INSTANCE.bindUser(activity, userInfo);
                     lastUserId = userInfo.userId;
                     MainHandler.post(new Runnable() {
                         @Override
@@ -261,25 +255,22 @@ public class LoginManager {
             tipDialog.confirmButton.setOnClickListener(new BannedTipDialog.ConfirmClickListener(tipDialog));
             tipDialog.extraButton.setOnClickListener(new BannedTipDialog.ExtraClickListener(tipDialog));
         } else {
-            DialogFragment dialog = new BannedTipDialog();
+            tipDialog = new BannedTipDialog();
             Bundle bundle = new Bundle();
 
             bundle.putParcelable("tip", tip);
-            dialog.setArguments(bundle);
-            tipDialog = (BannedTipDialog) dialog;
+            tipDialog.setArguments(bundle);
             tipDialog.show(context.getFragmentManager(), "com.hykb.sdk:tip.banned");
         }
     }
 
     public synchronized void showWebLogin(Activity context) {
 
-        DialogFragment dialog = null;
         if (webDialogRef != null && webDialogRef.get() != null) {
             return;
         }
-        dialog = new WebLoginDialog();
-        webDialog = (WebLoginDialog) dialog;
-        dialog.show(context.getFragmentManager(), "com.hykb.sdk:login.web");
+        webDialog = new WebLoginDialog();
+        webDialog.show(context.getFragmentManager(), "com.hykb.sdk:login.web");
     }
 
     /**
@@ -305,9 +296,6 @@ public class LoginManager {
         SharedPreferences sp = activity.getApplicationContext()
                 .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE);
         String nick = sp.getString("nick", "");
-        activity.getApplicationContext()
-                .getSharedPreferences(SdkUtils.getPrefsName(), Context.MODE_PRIVATE)
-                .getString("accessToken", "");
 
         String account = SdkUtils.getAccount(activity.getApplicationContext());
         String[] split = account.split("\\|");
@@ -325,7 +313,7 @@ public class LoginManager {
                 @Override
                 public void onSuccess() {
                     ((UnionFcmSdk.Listener) callback).onLogin(userInfo);
-                    SdkLog.debug(new String[]{"Login", userInfo.toString()});
+                    SdkLog.debug("Login", userInfo.toString());
                     if (!TextUtils.isEmpty(lastUserId) && !TextUtils.equals(lastUserId, userInfo.userId)) {
                         AntiAddictionManager.Holder.INSTANCE.clear();
                     }
