@@ -42,18 +42,14 @@ public class MaintenanceDialog extends BaseDialogFragment {
     public void bindViews(View view) {
         contentView = view.findViewById(SdkUtils.getViewId(getActivity(), "tv_maintenance_content"));
         negativeButton = view.findViewById(SdkUtils.getViewId(getActivity(), "dlg_btn_negative"));
-        contentView.setHighlightColor(Color.parseColor("#00000000"));
+        contentView.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override
     public void setupContent() {
         if (!TextUtils.isEmpty(maintenanceContent)){
-            TextView[] arr = {contentView};
-            ClickableLinkMovementMethod content = new ClickableLinkMovementMethod();
-            //setup all TextView
-            for (TextView view : arr) {
-                view.setMovementMethod(content);
-            }
+            ClickableLinkMovementMethod movementMethod = new ClickableLinkMovementMethod();
+            contentView.setMovementMethod(movementMethod);
             //add a listener
             ClickableLinkMovementMethod.OnLinkClickListener listener =
                     new ClickableLinkMovementMethod.OnLinkClickListener() {
@@ -67,13 +63,12 @@ public class MaintenanceDialog extends BaseDialogFragment {
                 }
             };
             // the shared instance must not hold a listener
-            if (content == ClickableLinkMovementMethod.instance) {
+            if (movementMethod == ClickableLinkMovementMethod.instance) {
                 throw new UnsupportedOperationException("Setting a click listener on the instance returned by getInstance() is not supported to avoid memory leaks. Please use newInstance() or any of the linkify() methods instead.");
             }
-            content.onLinkClickListener = listener;
-            content.attach(contentView);
+            movementMethod.onLinkClickListener = listener;
+            movementMethod.attach(contentView);
             Spanned spanned = Html.fromHtml(maintenanceContent, null, new HtmlTagHandler());
-            LineSpaceExtraTextView tv = contentView;
             SpannableStringBuilder ssb = new SpannableStringBuilder(spanned);
             URLSpan[] urlSpans = ssb.getSpans(0, spanned.length(), URLSpan.class);
             int textColor = Color.parseColor("#23c268");
@@ -84,8 +79,8 @@ public class MaintenanceDialog extends BaseDialogFragment {
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 
-            tv.setCustomText(ssb);
-            contentView.setMovementMethod(content);
+            contentView.setCustomText(ssb);
+            contentView.setMovementMethod(movementMethod);
 
         }
     }

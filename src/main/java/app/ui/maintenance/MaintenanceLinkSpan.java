@@ -11,7 +11,7 @@ public class MaintenanceLinkSpan extends ForegroundColorSpan {
 
     }
 
-    public MaintenanceLinkSpan(MaintenanceDialog textLinkClickListener, int color) {
+    public MaintenanceLinkSpan(MaintenanceDialog dialog, int color) {
         super(color);
     }
 }
